@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only the members the skilltree mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record AttributeModifier(ResourceLocation id, double amount, Operation operation) {
+    public enum Operation { ADD_VALUE }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only the members the skilltree mod calls.
+package net.minecraft.world.item;
+
+public class Item {}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only the members the skilltree mod calls.
+package net.minecraft.world.item;
+
+public final class Items {
+    public static final Item AIR = new Item();
+}
