@@ -772,8 +772,8 @@ public class SkillTreeScreen extends Screen {
         zoom=Math.max(0.4f,Math.min(2.5f,zoom+(float)sy*0.1f));
         // Rescales the offset around the cursor, so the point under the mouse stays fixed while
         // zooming.
-        offsetX=(float)(mx-(mx-offsetX)*zoom/old);
-        offsetY=(float)(my-(my-offsetY)*zoom/old);
+        offsetX=(float)(mx-width/2.0-(mx-width/2.0-offsetX)*zoom/old);
+        offsetY=(float)(my-height/2.0-(my-height/2.0-offsetY)*zoom/old);
         return true;
     }
 
