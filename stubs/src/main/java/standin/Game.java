@@ -90,7 +90,8 @@ public final class Game {
                 if (s != null) {
                     int x = mouseX, y = mouseY;
                     s.mouseClicked(x, y, 0);
-                    move(a, 3);
+                    mouseX = Integer.parseInt(a[3]);
+                    mouseY = Integer.parseInt(a[4]);
                     s.mouseDragged(mouseX, mouseY, 0, mouseX - x, mouseY - y);
                     s.mouseReleased(mouseX, mouseY, 0);
                 }
