@@ -79,7 +79,7 @@ public final class Game {
                 if (s != null) s.keyPressed(Integer.parseInt(a[1]), 0, 0);
                 else KeyMapping.click(Integer.parseInt(a[1]));
             }
-            case "type" -> { if (s != null) for (char c : line.substring(5).toCharArray()) s.charTyped(c, 0); }
+            case "type" -> { if (s != null) for (char c : line.substring(Math.min(5, line.length())).toCharArray()) s.charTyped(c, 0); }
             case "click" -> {
                 move(a, 1);
                 if (s != null) { s.mouseClicked(mouseX, mouseY, 0); s.mouseReleased(mouseX, mouseY, 0); }
