@@ -21,7 +21,17 @@ public interface StreamCodec<B, V> {
 
     static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
             StreamCodec<? super B, T2> c2, Function<C, T2> g2, BiFunction<T1, T2, C> make) {
-        return composite(c1, g1, c2, g2, null, c -> null, (a, b, none) -> make.apply(a, b));
+        return new StreamCodec<>() {
+            @Override public C decode(B buf) {
+                T1 a = c1.decode(buf);
+                return make.apply(a, c2.decode(buf));
+            }
+
+            @Override public void encode(B buf, C value) {
+                c1.encode(buf, g1.apply(value));
+                c2.encode(buf, g2.apply(value));
+            }
+        };
     }
 
     static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
@@ -31,13 +41,13 @@ public interface StreamCodec<B, V> {
             @Override public C decode(B buf) {
                 T1 a = c1.decode(buf);
                 T2 b = c2.decode(buf);
-                return make.apply(a, b, c3 == null ? null : c3.decode(buf));
+                return make.apply(a, b, c3.decode(buf));
             }
 
             @Override public void encode(B buf, C value) {
                 c1.encode(buf, g1.apply(value));
                 c2.encode(buf, g2.apply(value));
-                if (c3 != null) c3.encode(buf, g3.apply(value));
+                c3.encode(buf, g3.apply(value));
             }
         };
     }
