@@ -19,8 +19,7 @@ import standin.Game;
 
 class SkillTreeModTest {
     private static double damageBonus() {
-        var holder = BuiltInRegistries.ATTRIBUTE.getHolder(ResourceLocation.tryParse("minecraft:generic.attack_damage")).orElseThrow();
-        return Game.player().getAttribute(holder).getModifiers().stream().mapToDouble(m -> m.amount()).sum();
+        return modifiers("minecraft:generic.attack_damage").stream().mapToDouble(m -> m.amount()).sum();
     }
 
     private static MobEffectInstance speed() {

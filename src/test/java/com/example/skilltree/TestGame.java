@@ -6,9 +6,13 @@ import com.example.skilltree.skill.PlayerSkillData;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.neoforged.neoforge.network.PacketDistributor;
 import standin.Game;
 
@@ -53,6 +57,12 @@ public final class TestGame {
     public static PlayerSkillData server() { return SkillCapability.get(Game.player()); }
 
     public static PlayerSkillData client() { return SkillCapability.get(Minecraft.getInstance().player); }
+
+    /** The modifiers on the server player's attribute with this id. */
+    public static List<AttributeModifier> modifiers(String attribute) {
+        var holder = BuiltInRegistries.ATTRIBUTE.getHolder(ResourceLocation.tryParse(attribute)).orElseThrow();
+        return List.copyOf(Game.player().getAttribute(holder).getModifiers());
+    }
 
     public static String lastMessage() {
         var m = Game.player().messages;

@@ -5,18 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import org.junit.jupiter.api.Test;
-import standin.Game;
 
 class SocketPacketTest {
-    static List<AttributeModifier> modifiers(String attribute) {
-        var holder = BuiltInRegistries.ATTRIBUTE.getHolder(ResourceLocation.tryParse(attribute)).orElseThrow();
-        return List.copyOf(Game.player().getAttribute(holder).getModifiers());
-    }
-
     @Test
     void socketedAttributeNodeGivesItsModifierUntilUnsocketed() throws Exception {
         start(COMBAT);
