@@ -4,6 +4,8 @@ import static com.example.skilltree.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.skilltree.client.SkillTreeScreen;
+import com.example.skilltree.config.SkillNode;
+import com.example.skilltree.config.SkillTree;
 import com.example.skilltree.config.SkillTreeConfig;
 import com.example.skilltree.network.LevelUpPacket;
 import com.example.skilltree.network.SocketPacket;
@@ -37,6 +39,12 @@ class SkillTreeModTest {
         assertNotSame(before, SkillTreeConfig.trees);
         assertEquals(List.of("dmg", "spd", "hp"), List.copyOf(SkillTreeConfig.getTree("combat").nodes.keySet()));
         assertEquals(1, client().getLevel("combat", "dmg"));
+
+        SkillTree big = new SkillTree("big", "Gross");
+        for (int i = 0; i < 300; i++)
+            big.nodes.put("n" + i, new SkillNode("n" + i, "Knoten " + i, "minecraft:generic.armor", 1, 5, "minecraft:diamond", 1, i, 100));
+        start("{\"trees\":[" + big.toJson() + "]}");
+        assertEquals(300, SkillTreeConfig.getTree("big").nodes.size());
     }
 
     @Test
@@ -73,10 +81,15 @@ class SkillTreeModTest {
     @Test
     void panAndZoomKeepNodesUnderTheMouse() throws Exception {
         start(COMBAT);
-        in("give diamond 4", "key 75", "drag 100 400 200 450", "click 380 170", "click 530 495");
+        in("give diamond 6", "key 75", "drag 100 400 200 450", "click 380 170", "click 530 495");
         assertEquals(1, server().getLevel("combat", "dmg"));
         in("key 256", "scroll 380 170 5", "click 380 170", "click 530 495");
         assertEquals(2, server().getLevel("combat", "dmg"));
+
+        // The attribute picker, hidden with the edit panel, no longer takes the wheel.
+        in("key 256", "key 256", "op", "key 75", "click 900 10", "click 280 120", "click 935 195", "click 100 450",
+            "click 900 10", "scroll 480 270 5", "click 180 45", "click 530 495");
+        assertEquals(3, server().getLevel("combat", "dmg"));
     }
 
     @Test

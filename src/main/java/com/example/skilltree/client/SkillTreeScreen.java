@@ -590,14 +590,14 @@ public class SkillTreeScreen extends Screen {
             SkillTree t=SkillTreeConfig.trees.get(i);
             int tw=font.width(t.displayName)+16;
             if (mx>=tx&&mx<=tx+tw&&my>=ty&&my<=ty+18)
-                { selectedTab=i; selectedNode=null; connectFrom=null; return true; }
+                { selectedTab=i; selectedNode=null; connectFrom=null; showAttributePicker=false; return true; }
             tx+=tw+3;
         }
         if (isAdmin&&editMode&&mx>=tx&&mx<=tx+18&&my>=5&&my<=23) { addNewTree(); return true; }
         // These hit boxes copy the draw rectangles in renderTopBar, including the 2 px padding.
         if (mx>=width/2+78&&mx<=width/2+152&&my>=1&&my<=15) { showSocketPanel=!showSocketPanel; return true; }
         if (isAdmin&&mx>=width-80&&mx<=width-5&&my>=4&&my<=16)
-            { editMode=!editMode; selectedNode=null; connectFrom=null; return true; }
+            { editMode=!editMode; selectedNode=null; connectFrom=null; showAttributePicker=false; return true; }
         if (isAdmin&&editMode&&mx>=width-80&&mx<=width-5&&my>=22&&my<=34)
             { addNewNode(); return true; }
 
@@ -729,14 +729,14 @@ public class SkillTreeScreen extends Screen {
         // A click that hits nothing starts a canvas pan and clears the selection. Storing mouse
         // minus offset keeps the grab point under the cursor.
         draggingCanvas=true; dragStartX=mx-offsetX; dragStartY=my-offsetY;
-        selectedNode=null; return true;
+        selectedNode=null; showAttributePicker=false; return true;
     }
 
     @Override
     public boolean mouseDragged(double mx, double my, int button, double dx, double dy) {
-        // The node under the cursor (from the last render) is picked up on the first drag event.
-        // Later events keep that node even if the cursor leaves it.
-        if (draggingNode==null&&editMode&&isAdmin&&hoveredNode!=null)
+        // The node under the cursor (from the last render) is picked up on the first drag event,
+        // unless a canvas pan is running. Later events keep that node even if the cursor leaves it.
+        if (draggingNode==null&&!draggingCanvas&&editMode&&isAdmin&&hoveredNode!=null)
             { draggingNode=hoveredNode; draggingCanvas=false; }
         if (draggingNode!=null&&editMode&&isAdmin) {
             SkillTree tree=SkillTreeConfig.trees.get(selectedTab);
@@ -823,27 +823,32 @@ public class SkillTreeScreen extends Screen {
     }
 
     /**
-     * If any number fails to parse, the whole save is dropped. Fields assigned before the failure
-     * stay changed on the local node, and nothing is sent to the server.
+     * If any number fails to parse, the whole save is dropped with a chat message: the numbers are
+     * parsed before any field is assigned, so the local node stays as the server has it.
      */
     private void saveNode(SkillTree tree, SkillNode n) {
         try {
+            double bonus=Double.parseDouble(editValues.getOrDefault("bonusPerLevel","0.5"));
+            int maxLevel=Integer.parseInt(editValues.getOrDefault("maxLevel","10"));
+            int costAmount=Integer.parseInt(editValues.getOrDefault("costAmount","1"));
             n.displayName=editValues.getOrDefault("displayName",n.displayName);
             n.attribute=editValues.getOrDefault("attribute",n.attribute);
-            n.bonusPerLevel=Double.parseDouble(editValues.getOrDefault("bonusPerLevel","0.5"));
-            n.maxLevel=Integer.parseInt(editValues.getOrDefault("maxLevel","10"));
+            n.bonusPerLevel=bonus;
+            n.maxLevel=maxLevel;
             n.costItem=editValues.getOrDefault("costItem",n.costItem);
-            n.costAmount=Integer.parseInt(editValues.getOrDefault("costAmount","1"));
+            n.costAmount=costAmount;
             n.texture=editValues.getOrDefault("texture","");
             PacketDistributor.sendToServer(new AdminEditPacket("UPDATE_NODE",tree.id,n.toJson().toString()));
             activeField=null;
-        } catch (NumberFormatException ignored) {}
+        } catch (NumberFormatException e) {
+            if (Minecraft.getInstance().player!=null) Minecraft.getInstance().player.sendSystemMessage(Component.literal("§cUngültige Zahl!"));
+        }
     }
 
     private void deleteNode(SkillTree tree, SkillNode n) {
         JsonObject o=new JsonObject(); o.addProperty("id",n.id);
         PacketDistributor.sendToServer(new AdminEditPacket("DELETE_NODE",tree.id,o.toString()));
-        selectedNode=null; editMode=false;
+        selectedNode=null; editMode=false; showAttributePicker=false;
     }
 
     private void addNewNode() {
@@ -865,7 +870,7 @@ public class SkillTreeScreen extends Screen {
         PacketDistributor.sendToServer(new AdminEditPacket("ADD_TREE",id,o.toString()));
         // The tree is added locally after sending, and its tab is selected immediately.
         SkillTreeConfig.trees.add(new SkillTree(id,"Neuer Tree"));
-        selectedTab=SkillTreeConfig.trees.size()-1;
+        selectedTab=SkillTreeConfig.trees.size()-1; showAttributePicker=false;
     }
 
     private void toggleConnection(SkillTree tree, String a, String b) {

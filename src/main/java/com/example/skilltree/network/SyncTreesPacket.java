@@ -23,13 +23,13 @@ public record SyncTreesPacket(String json) implements CustomPacketPayload {
     public static final ResourceLocation ID_LOC = ResourceLocation.fromNamespaceAndPath("skilltree", "sync_trees");
     public static final Type<SyncTreesPacket> TYPE = new Type<>(ID_LOC);
     public static final StreamCodec<ByteBuf, SyncTreesPacket> STREAM_CODEC =
-        ByteBufCodecs.STRING_UTF8.map(SyncTreesPacket::new, SyncTreesPacket::json);
+        ByteBufCodecs.stringUtf8(Integer.MAX_VALUE).map(SyncTreesPacket::new, SyncTreesPacket::json);
 
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
 
     /**
      * All trees travel as a single JSON array string, so one packet replaces the client's whole
-     * tree config.
+     * tree config; the codec lifts the plain string's 32767-character cap, which a large config passes.
      */
     public static SyncTreesPacket fromConfig() {
         JsonArray arr = new JsonArray();

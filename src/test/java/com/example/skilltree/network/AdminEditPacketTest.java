@@ -10,6 +10,9 @@ import com.example.skilltree.config.SkillTreeConfig;
 import java.nio.file.Files;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+
 import org.junit.jupiter.api.Test;
 
 class AdminEditPacketTest {
@@ -75,5 +78,14 @@ class AdminEditPacketTest {
         assertEquals(List.of("spd", added.id), combat.nodes.get("dmg").connections);
         assertEquals(List.of("dmg"), combat.nodes.get(added.id).connections);
         assertEquals(480, combat.nodes.get(added.id).y);
+
+        // A press on empty canvas before a frame renders there (a fast move off the node) pans.
+        Screen screen = Minecraft.getInstance().screen;
+        screen.mouseClicked(100, 450, 0);
+        screen.mouseDragged(150, 450, 0, 50, 0);
+        screen.mouseReleased(150, 450, 0);
+        in("tick 0");
+        SkillTreeConfig.load();
+        assertEquals(480, SkillTreeConfig.getTree("combat").nodes.get(added.id).y);
     }
 }

@@ -32,19 +32,31 @@ public interface ByteBufCodecs {
         }
     };
 
-    /** The UTF-8 byte count as a VarInt, then the bytes. */
-    StreamCodec<ByteBuf, String> STRING_UTF8 = new StreamCodec<>() {
-        @Override public String decode(ByteBuf buf) {
-            int length = VAR_INT.decode(buf);
-            String s = buf.toString(buf.readerIndex(), length, StandardCharsets.UTF_8);
-            buf.skipBytes(length);
-            return s;
-        }
+    /** At most 32767 characters, as the host caps a plain string. */
+    StreamCodec<ByteBuf, String> STRING_UTF8 = stringUtf8(32767);
 
-        @Override public void encode(ByteBuf buf, String value) {
-            byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-            VAR_INT.encode(buf, bytes.length);
-            buf.writeBytes(bytes);
-        }
-    };
+    /**
+     * The UTF-8 byte count as a VarInt, then the bytes. More than maxLength characters (or more
+     * bytes than maxLength characters can take, three each) fail both ways.
+     */
+    static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {
+        long maxBytes = maxLength * 3L;
+        return new StreamCodec<>() {
+            @Override public String decode(ByteBuf buf) {
+                int length = VAR_INT.decode(buf);
+                if (length > maxBytes) throw new IllegalArgumentException("Received string is " + length + " bytes, max " + maxBytes);
+                String s = buf.toString(buf.readerIndex(), length, StandardCharsets.UTF_8);
+                buf.skipBytes(length);
+                if (s.length() > maxLength) throw new IllegalArgumentException("Received string is " + s.length() + " characters, max " + maxLength);
+                return s;
+            }
+
+            @Override public void encode(ByteBuf buf, String value) {
+                if (value.length() > maxLength) throw new IllegalArgumentException("String too big (" + value.length() + " characters, max " + maxLength + ")");
+                byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+                VAR_INT.encode(buf, bytes.length);
+                buf.writeBytes(bytes);
+            }
+        };
+    }
 }
