@@ -736,7 +736,7 @@ public class SkillTreeScreen extends Screen {
         // The node under the cursor (from the last render) is picked up on the first drag event,
         // unless a canvas pan is running. Later events keep that node even if the cursor leaves it.
         if (draggingNode==null&&!draggingCanvas&&editMode&&isAdmin&&hoveredNode!=null)
-            { draggingNode=hoveredNode; draggingCanvas=false; }
+            draggingNode=hoveredNode;
         if (draggingNode!=null&&editMode&&isAdmin) {
             SkillTree tree=SkillTreeConfig.trees.get(selectedTab);
             SkillNode n=tree.nodes.get(draggingNode);
