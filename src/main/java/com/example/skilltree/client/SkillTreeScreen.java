@@ -199,9 +199,8 @@ public class SkillTreeScreen extends Screen {
         if (!unlocked) {
             // Darken locked nodes and mark them instead of drawing the icon
             for (int dy = -nh; dy <= nh; dy++) {
-                // The operands are widened to double so that nh*nh cannot overflow at large radii.
                 // Max(0, ...) keeps sqrt away from negative input at the top and bottom rows.
-                int hw = (int) Math.sqrt(Math.max(0, (double) nh * nh - (double) dy * dy));
+                int hw = (int) Math.sqrt(Math.max(0, nh * nh - dy * dy));
                 if (hw > 0) gfx.fill(sx - hw, sy + dy, sx + hw, sy + dy + 1, 0xBB000000);
             }
             gfx.drawCenteredString(font, "§8[X]", sx, sy - 4, 0xFF555555);
