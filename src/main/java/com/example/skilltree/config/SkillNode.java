@@ -43,7 +43,6 @@ public class SkillNode {
         this.costAmount = costAmount;
         this.x = x;
         this.y = y;
-        this.texture = "";
     }
 
     public JsonObject toJson() {
