@@ -422,20 +422,20 @@ public class SkillTreeScreen extends Screen {
                 "§cKosten: §f"+n.costAmount+"x "+n.costItem.replace("minecraft:",""),
                 px+pw/2, py+64, 0xFFFFFFFF);
 
-        int sockW=115, btnH=20, sx2=px+5, sy2=py+ph-50;
-        boolean hovSock = mx>=sx2 && mx<=sx2+sockW && my>=sy2 && my<=sy2+btnH;
+        int sockW=115, btnH=20, sockX=px+5, sockY=py+ph-50;
+        boolean hovSock = mx>=sockX && mx<=sockX+sockW && my>=sockY && my<=sockY+btnH;
         if (socketed) {
-            gfx.fill(sx2, sy2, sx2+sockW, sy2+btnH, hovSock?0xFF4A1A1A:0xFF2A0808);
-            gfx.fill(sx2, sy2, sx2+sockW, sy2+2, 0xFFFF4444);
-            gfx.drawCenteredString(font, "§cX Entfernen", sx2+sockW/2, sy2+6, 0xFFFF4444);
+            gfx.fill(sockX, sockY, sockX+sockW, sockY+btnH, hovSock?0xFF4A1A1A:0xFF2A0808);
+            gfx.fill(sockX, sockY, sockX+sockW, sockY+2, 0xFFFF4444);
+            gfx.drawCenteredString(font, "§cX Entfernen", sockX+sockW/2, sockY+6, 0xFFFF4444);
         } else {
             // A node can be socketed only when a slot is free and it has at least level 1. The
             // click handler does not check this; it sends the toggle regardless.
             boolean canSocket = data.getSockets().size() < SkillTreeConfig.maxSockets && level>0;
-            gfx.fill(sx2, sy2, sx2+sockW, sy2+btnH, hovSock&&canSocket?0xFF1A4A2A:0xFF0A2A15);
-            gfx.fill(sx2, sy2, sx2+sockW, sy2+2, canSocket?0xFF44FF88:0xFF444444);
+            gfx.fill(sockX, sockY, sockX+sockW, sockY+btnH, hovSock&&canSocket?0xFF1A4A2A:0xFF0A2A15);
+            gfx.fill(sockX, sockY, sockX+sockW, sockY+2, canSocket?0xFF44FF88:0xFF444444);
             gfx.drawCenteredString(font,
-                    canSocket?"§a+ Einstecken":"§8Voll", sx2+sockW/2, sy2+6,
+                    canSocket?"§a+ Einstecken":"§8Voll", sockX+sockW/2, sockY+6,
                     canSocket?0xFF44FF88:0xFF666666);
         }
         if (!maxed) {
@@ -709,14 +709,14 @@ public class SkillTreeScreen extends Screen {
                 PlayerSkillData data=Minecraft.getInstance().player!=null
                         ? SkillCapability.get(Minecraft.getInstance().player) : new PlayerSkillData();
                 int level=data.getLevel(tree.id,n.id);
-                int pw=240,ph=185,px=width/2-pw/2,py=height-ph-5,btnH=20,syB=py+ph-50;
+                int pw=240,ph=185,px=width/2-pw/2,py=height-ph-5,btnH=20,btnY=py+ph-50;
                 // This toggles the socket to the opposite of its current local state. The server
                 // decides whether the toggle is allowed.
-                if (mx>=px+5&&mx<=px+120&&my>=syB&&my<=syB+btnH)
+                if (mx>=px+5&&mx<=px+120&&my>=btnY&&my<=btnY+btnH)
                     { PacketDistributor.sendToServer(new SocketPacket(tree.id,n.id,!data.isSocketed(tree.id,n.id))); return true; }
                 if (level<n.maxLevel) {
                     int upX=px+pw/2-5;
-                    if (mx>=upX&&mx<=upX+pw/2-10&&my>=syB&&my<=syB+btnH)
+                    if (mx>=upX&&mx<=upX+pw/2-10&&my>=btnY&&my<=btnY+btnH)
                         { PacketDistributor.sendToServer(new LevelUpPacket(tree.id,n.id)); return true; }
                 }
                 if (isAdmin&&mx>=px&&mx<=px+pw&&my>=py+ph-18&&my<=py+ph)
