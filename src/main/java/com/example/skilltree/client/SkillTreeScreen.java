@@ -761,6 +761,7 @@ public class SkillTreeScreen extends Screen {
         draggingCanvas=false; return super.mouseReleased(mx,my,button);
     }
 
+    @Override
     public boolean mouseScrolled(double mx, double my, double sx, double sy) {
         // While the picker is open, the wheel scrolls the list instead of zooming. Scrolling up
         // lowers the index.
