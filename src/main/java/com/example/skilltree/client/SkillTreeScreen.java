@@ -98,9 +98,6 @@ public class SkillTreeScreen extends Screen {
                 int col = (fromSocketed && toSocketed) ? 0xFF00BB44
                         : (data.getLevel(tree.id, n.id)>0 && data.getLevel(tree.id, c.id)>0)
                         ? 0xFF335533 : 0xFF222222;
-                // Edges are stored on both endpoints, so each pair is drawn once: only from the
-                // node whose id sorts lower. A link whose target id is missing from the tree is
-                // skipped.
                 drawThickLine(gfx, x1, y1, x2, y2, col);
             }
 
@@ -197,7 +194,6 @@ public class SkillTreeScreen extends Screen {
         // Locked nodes get a dark disc of radius nh over the shape, using the same row-by-row
         // circle fill as drawCircle, and show no icon.
         if (!unlocked) {
-            // Darken locked nodes and mark them instead of drawing the icon
             for (int dy = -nh; dy <= nh; dy++) {
                 // Max(0, ...) keeps sqrt away from negative input at the top and bottom rows.
                 int hw = (int) Math.sqrt(Math.max(0, nh * nh - dy * dy));
@@ -888,8 +884,8 @@ public class SkillTreeScreen extends Screen {
     private String shortAttr(String a) {
         // Try to look up the display name from AttributeList
         String dn = AttributeList.getDisplayName(a);
-        // AttributeList appears to return the input unchanged when it has no name for it, so
-        // equality means there is no display name.
+        // AttributeList returns the input unchanged when it has no name for it, so equality means
+        // there is no display name.
         if (!dn.equals(a)) return dn; // found a display name
         // Fallback: use last part of ID
         if (a.contains("."))

@@ -48,8 +48,6 @@ public record LevelUpPacket(String treeId, String nodeId) implements CustomPacke
 
             // Bei Nodes mit Connections: Nur Level-up wenn verbunden
             if (!node.connections.isEmpty() && level == 0) {
-                // A node with connections may only be unlocked from level 0 once at least one
-                // connected node has level 1 or more.
                 boolean hasPrereq = false;
                 for (String connId : node.connections) {
                     if (data.getLevel(treeId, connId) >= 1) { hasPrereq = true; break; }
@@ -58,16 +56,14 @@ public record LevelUpPacket(String treeId, String nodeId) implements CustomPacke
                     // Ohne verbundenen Skill nur erlaubt, wenn es ein "Root"-artiger Node ist
                     // Root = kein anderer Node hat mehr connections
                     int myConns = node.connections.size();
-                    // Root here means no other node has more connections than this one; a tie
-                    // still counts as root.
+                    // A tie still counts as root.
                     boolean isRoot = true;
                     for (SkillNode other : tree.nodes.values()) {
                         if (!other.id.equals(node.id) && other.connections.size() > myConns) {
                             isRoot = false; break;
                         }
                     }
-                    // The first node in the map's iteration order is also exempt, so which node
-                    // that is depends on how tree.nodes orders its entries.
+                    // The tree's first node (in insertion order) is also exempt.
                     boolean isFirst = tree.nodes.values().iterator().next().id.equals(node.id);
                     if (!isRoot && !isFirst) {
                         player.sendSystemMessage(Component.literal("§cErst einen verbundenen Skill leveln!"));
